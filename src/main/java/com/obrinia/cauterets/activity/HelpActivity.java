@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -13,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.play.core.splitcompat.SplitCompat;
 import com.obrinia.cauterets.R;
 import com.obrinia.core.domain.ConstantCore;
+import com.obrinia.tutodebut.activity.MainTutoActivity;
 
 import java.util.Locale;
 
@@ -54,6 +56,19 @@ public class HelpActivity extends AppCompatActivity {
 
     private void getUI() {
         tvReplayParcoursTuto = findViewById(R.id.tvReplayParcoursTuto);
+        // Rejoue le tutoriel avec les informations reçues
+        tvReplayParcoursTuto.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(HelpActivity.this, MainTutoActivity.class);
+                i.putExtra("UID", uid);
+                i.putExtra("EMAIL", email);
+                i.putExtra("PARTNER_ID", partnerId);
+                i.putExtra("FIRSTNAME", firstName);
+                i.putExtra("LASTNAME", lastName);
+                startActivity(i);
+            }
+        });
     }
 
     private void placeToolbar() {

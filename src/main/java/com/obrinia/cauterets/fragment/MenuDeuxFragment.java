@@ -15,10 +15,10 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.example.decouverte.activity.DecouverteMainActivity;
-import com.example.navettes.activity.MainNavetteActivity;
 import com.obrinia.cauterets.R;
 import com.obrinia.cauterets.activity.ActivitesActivity;
 import com.obrinia.cauterets.activity.AnimationActivity;
+import com.obrinia.cauterets.activity.BusActivity;
 import com.obrinia.cauterets.domain.Constant;
 import com.obrinia.core.Utils;
 import com.obrinia.mesamis.activity.AmisMainActivity;
@@ -124,7 +124,7 @@ public class MenuDeuxFragment extends Fragment
             {
                 if(Utils.checkInternetAndGps(getContext()))
                 {
-                    Intent intent = new Intent(getContext(), MainNavetteActivity.class);
+                    Intent intent = new Intent(getContext(), BusActivity.class);
                     setInfosIntent(intent);
                     startActivity(intent);
                 }
