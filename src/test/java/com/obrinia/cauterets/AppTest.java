@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.obrinia.cauterets.activity.HomeActivity;
@@ -14,6 +15,8 @@ import com.obrinia.cauterets.domain.Constant;
 import com.obrinia.cauterets.services.GPS_Service;
 import com.obrinia.stubs.ApiServer;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -46,8 +49,13 @@ public abstract class AppTest {
         prefs = app.getSharedPreferences(Constant.PREF, Context.MODE_PRIVATE);
     }
 
+    /** Lets the requests still under way be answered (ObriniaClient runs them one after another) first. */
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        CountDownLatch sent = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
+        sent.await(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
