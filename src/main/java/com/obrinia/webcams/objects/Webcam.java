@@ -33,18 +33,6 @@ public class Webcam {
         return url;
     }
 
-    public String getPreview() {
-        return preview;
-    }
-
-    public int getX() {
-        return x;
-    }
-
-    public int getY() {
-        return y;
-    }
-
     @Override
     public String toString() {
         return "Webcam{nom=" + nom + ", date=" + date + ", url=" + url + ", preview=" + preview + ", x=" + x + ", y=" + y + "}";
