@@ -117,11 +117,7 @@ public class ApiServer {
                 break;
             case "GET_COUNT_NEW_NOTIFICATION": {
                 JSONArray notes = account.optJSONArray("Notifications");
-                int unread = 0;
-                for (int i = 0; notes != null && i < notes.length(); i++) {
-                    JSONObject n = notes.optJSONObject(i);
-                    if (n != null && !n.optBoolean("Lu")) unread++;
-                }
+                int unread = notes == null ? 0 : notes.length() - count(notes, "Lu");
                 JSONObject c = new JSONObject().put("count", String.valueOf(unread));
                 out.put("NOTIFICATION", new JSONArray().put(c).toString());
                 break;
