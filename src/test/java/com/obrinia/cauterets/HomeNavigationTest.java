@@ -140,15 +140,15 @@ public class HomeNavigationTest extends AppTest {
     @Test
     public void webViewScreensLoadTheAddressOfTheSavedLanguage() {
         String site = "https://www.mountain-village.example/";
-        String activites = "https://www.ski-portal.example/fr/cauterets/activites";
+        String activites = "https://www.ski-portal.example/%s/cauterets/activites";
         String bus = "https://pysae.com/screen/?group_id=mountain-village";
         Object[][] screens = {
-                {MeteoActivity.class, R.id.webviewMeteo, site + "live/#meteo", site + "live/?to_lang=en/#meteo"},
+                {MeteoActivity.class, R.id.webviewMeteo, site + "live/#meteo", site + "live/?to_lang=en#meteo"},
                 {InfosLiveActivity.class, R.id.webviewInfos, site + "live/", site + "live/?to_lang=en"},
                 {ForfaitActivity.class, R.id.webviewForfait, "https://www.n-py.com/fr/mountain-village/reservation/forfait-ski",
                         "https://www.n-py.com/en/mountain-village/booking/skipass"},
-                {ActivitesActivity.class, R.id.webviewActivites, activites, activites},
-                {AnimationActivity.class, R.id.webviewAnim, site + "t/animations/", site + "t/animations/"},
+                {ActivitesActivity.class, R.id.webviewActivites, String.format(activites, "fr"), String.format(activites, "en")},
+                {AnimationActivity.class, R.id.webviewAnim, site + "t/animations/", site + "t/animations/?to_lang=en"},
                 {ReseauxSociauxActivity.class, R.id.webviewRS, site + "reseaux-sociaux/",
                         site + "reseaux-sociaux/?to_lang=en"},
                 {BusActivity.class, R.id.webviewBus, bus, bus}};
@@ -159,6 +159,8 @@ public class HomeNavigationTest extends AppTest {
                 Activity screen = start((Class<Activity>) row[0], new Intent());
                 WebView web = screen.findViewById((Integer) row[1]);
                 assertEquals(row[2 + lang], shadowOf(web).getLastLoadedUrl());
+                // Every page but the animations' runs its scripts from the first load.
+                assertEquals(row[0] != AnimationActivity.class, web.getSettings().getJavaScriptEnabled());
             }
         }
     }

@@ -84,7 +84,7 @@ public class SettingsAndSessionTest extends AppTest {
         ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, toSettings).setup();
         assertTrue(((RadioButton) settings.get().findViewById(R.id.rbFrancais)).isChecked());
 
-        String[][] expected = {{"en", "Settings", "About", "Weather", "https://www.mountain-village.example/live/?to_lang=en/#meteo"},
+        String[][] expected = {{"en", "Settings", "About", "Weather", "https://www.mountain-village.example/live/?to_lang=en#meteo"},
                 {"fr", "Paramètres", "À propos", "Météo", "https://www.mountain-village.example/live/#meteo"}};
         for (String[] lang : expected) {
             settings.get().findViewById(lang[0].equals("en") ? R.id.rbAnglais : R.id.rbFrancais).performClick();

@@ -1,7 +1,10 @@
 package com.obrinia.cauterets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -53,16 +56,19 @@ public class WebcamsRouteAlerteTest extends AppTest {
                 .put("Date", "Tue, 15 Dec 2026 08:00:00 GMT").put("Preview", "").put("IsEnable", true).put("Saison", "hiver"));
     }
 
-    /** Pulls to refresh through the listener the screen gave its SwipeRefreshLayout. */
-    private static void pull(Activity activity) throws Exception {
+    /** Pulls to refresh through the listener the screen gave its SwipeRefreshLayout, spinner on. */
+    private static SwipeRefreshLayout pull(Activity activity) throws Exception {
+        SwipeRefreshLayout layout = activity.findViewById(R.id.swipeRefresh);
         Field field = SwipeRefreshLayout.class.getDeclaredField("mListener");
         field.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) field.get(activity.findViewById(R.id.swipeRefresh))).onRefresh();
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) field.get(layout)).onRefresh();
+        return layout;
     }
 
     @Test
     public void onlyEnabledWebcamsWithAValidUrlGetATabTitledByName() throws Exception {
-        webcamsWithAnInvalidUrl();
+        webcamsWithAnInvalidUrl().getJSONObject(0).put("Date", "null");
         WebcamsActivity webcams = start(WebcamsActivity.class, userIntent(WebcamsActivity.class));
         TabLayout tabs = webcams.findViewById(R.id.tab_pager_webcam);
         waitFor(() -> tabs.getTabCount() > 0);
@@ -70,6 +76,7 @@ public class WebcamsRouteAlerteTest extends AppTest {
         assertEquals("Front de neige", tabs.getTabAt(0).getText().toString());
         assertEquals("Sommet", tabs.getTabAt(1).getText().toString());
         assertEquals(View.GONE, webcams.findViewById(R.id.chargement).getVisibility());
+        assertEquals("", text(webcams, R.id.dateWebcam));
     }
 
     @Test
@@ -110,6 +117,12 @@ public class WebcamsRouteAlerteTest extends AppTest {
         Intent intent = nextStarted(route);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("google.navigation:q=42.889054,-0.114246", intent.getDataString());
+
+        // With no navigation app the tap starts nothing, and the screen stays.
+        shadowOf(app).checkActivities(true);
+        maps.performClick();
+        assertNull(nextStarted(route));
+        assertFalse(route.isFinishing());
     }
 
     @Test
@@ -141,12 +154,26 @@ public class WebcamsRouteAlerteTest extends AppTest {
         assertEquals(View.VISIBLE, alerte.findViewById(R.id.accesTitle).getVisibility());
         assertEquals(View.GONE, alerte.findViewById(R.id.loadAlert).getVisibility());
 
-        data.put("IsEnable", false);
-        pull(alerte);
+        // No current alert, then a disabled one: the noAlert text shows and the spinner stops.
         String noAlert = alerte.getString(R.string.noAlert);
-        waitFor(() -> text(alerte, R.id.loadAlert).equals(noAlert));
-        assertEquals(noAlert, text(alerte, R.id.loadAlert));
-        assertEquals(View.VISIBLE, alerte.findViewById(R.id.loadAlert).getVisibility());
-        assertEquals(View.GONE, alerte.findViewById(R.id.accesTitle).getVisibility());
+        for (Object none : new Object[] {JSONObject.NULL, data.put("IsEnable", false)}) {
+            site().put("Alerte", none);
+            SwipeRefreshLayout refresh = pull(alerte);
+            waitFor(() -> !refresh.isRefreshing());
+            assertFalse(refresh.isRefreshing());
+            assertEquals(noAlert, text(alerte, R.id.loadAlert));
+            assertEquals(View.VISIBLE, alerte.findViewById(R.id.loadAlert).getVisibility());
+            assertEquals(View.GONE, alerte.findViewById(R.id.accesTitle).getVisibility());
+        }
+
+        // A failed reply shows the toast, stops the spinner and brings back the alert shown before.
+        server.data().getJSONObject("Sites").remove("12");
+        SwipeRefreshLayout refresh = pull(alerte);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(alerte.getString(R.string.service_problem), ShadowToast.getTextOfLatestToast());
+        assertFalse(refresh.isRefreshing());
+        assertEquals("Route coupée", text(alerte, R.id.msgAlerte));
+        assertEquals(View.VISIBLE, alerte.findViewById(R.id.accesTitle).getVisibility());
+        assertEquals(View.GONE, alerte.findViewById(R.id.loadAlert).getVisibility());
     }
 }

@@ -60,17 +60,17 @@ public class ActivitesActivity extends AppCompatActivity {
         settings = getSharedPreferences(ConstantCore.PREF, 0);
         settingsEditor = settings.edit();
         final String lang = settings.getString(ConstantCore.LANGUAGE, "");
-        webviewActivite.getSettings();
+        webviewActivite.getSettings().setJavaScriptEnabled(true);
         // lang is "" when no language was saved, so that case falls into the else branch.
         if (lang.equals("fr")) {
             webviewActivite.loadUrl("https://www.ski-portal.example/fr/cauterets/activites");
         } else {
-            webviewActivite.loadUrl("https://www.ski-portal.example/fr/cauterets/activites");
+            webviewActivite.loadUrl("https://www.ski-portal.example/en/cauterets/activites");
         }
 
         // Called when a page asks for a new window. Instead of creating a fresh WebView, the
-        // existing webviewActivite is handed back. JavaScript, zoom and multiple windows are
-        // enabled on it only at this point, so the first page loads with default settings.
+        // existing webviewActivite is handed back, and zoom and multiple windows are enabled on
+        // it. JavaScript is already on for the first page.
         webviewActivite.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {

@@ -62,9 +62,9 @@ public class AlerteActivity extends AppCompatActivity implements OnSocketComplet
         titreMsg.setText(message);
         diversTxt.setText(divers);
         dateMAJ.setText(getString(R.string.lastUpdate) + " " + date);
-        // setUI also runs after each successful refresh, so the layout is looked up and its
-        // listener set again each time. swipeRefreshLayout is only assigned here, and
-        // OnSocketCompleted relies on it.
+        // setUI also runs after each refresh that brings an active alert or fails, so the layout
+        // is looked up and its listener set again each time. swipeRefreshLayout is only assigned
+        // here, and OnSocketCompleted relies on it.
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -147,7 +147,8 @@ public class AlerteActivity extends AppCompatActivity implements OnSocketComplet
      */
     @Override
     public void OnSocketCompleted(String output) {
-        // A null output, a failed status or a parse error all show the same service_problem toast.
+        // A null output, a failed status or a parse error all show the same service_problem toast,
+        // then the alert shown before the refresh comes back.
         if (output != null) {
             try {
                 JSONObject response = new JSONObject(output);
@@ -168,9 +169,9 @@ public class AlerteActivity extends AppCompatActivity implements OnSocketComplet
                     // ignored. If "Function" is absent, get throws and the catch shows the toast.
                     if (response.get("Function").equals("GET_MESSAGE_ALERTE")) {
                         String alerte = new JSONObject(output).getString("Alerte");
-                        // getString returns the text "null" when "Alerte" is a JSON null. In that
-                        // case nothing on screen changes. Otherwise the value is itself JSON text
-                        // that is parsed again.
+                        // getString returns the text "null" when "Alerte" is a JSON null: no alert
+                        // is current, and the noAlert text is shown. Otherwise the value is itself
+                        // JSON text that is parsed again.
                         if (!alerte.equals("null")) {
                             Log.d("DEBUG", "ALERTE EN COURS");
 
@@ -191,17 +192,26 @@ public class AlerteActivity extends AppCompatActivity implements OnSocketComplet
                                 loadAlert.setText(R.string.noAlert);
                                 swipeRefreshLayout.setRefreshing(false);
                             }
+                        } else {
+                            loadAlert.setText(R.string.noAlert);
+                            swipeRefreshLayout.setRefreshing(false);
                         }
                     }
                 } else {
                     Toast.makeText(this, getResources().getString(R.string.service_problem), Toast.LENGTH_SHORT).show();
+                    setUI();
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             } catch (JSONException e) {
                 Toast.makeText(this, getResources().getString(R.string.service_problem), Toast.LENGTH_SHORT).show();
+                setUI();
+                swipeRefreshLayout.setRefreshing(false);
                 e.printStackTrace();
             }
         } else {
             Toast.makeText(this, getResources().getString(R.string.service_problem), Toast.LENGTH_SHORT).show();
+            setUI();
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 }

@@ -48,7 +48,7 @@ public class AnimationActivity extends AppCompatActivity {
         if (language.equals("fr")) {
             webviewAnim.loadUrl("https://www.mountain-village.example/t/animations/");
         } else {
-            webviewAnim.loadUrl("https://www.mountain-village.example/t/animations/");
+            webviewAnim.loadUrl("https://www.mountain-village.example/t/animations/?to_lang=en");
         }
     }
 

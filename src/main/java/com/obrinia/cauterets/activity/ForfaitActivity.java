@@ -67,7 +67,7 @@ public class ForfaitActivity extends AppCompatActivity {
 
         String language = settings.getString(ConstantCore.LANGUAGE, "");
 
-        webviewForfait.getSettings();
+        webviewForfait.getSettings().setJavaScriptEnabled(true);
 
         // Only the exact "fr" gets the French booking page. An unset value or any other language
         // gets the English one.

@@ -110,6 +110,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     private LinearLayout btnMeteo, btnPistes, btnRemontees, btnRoutes, btnAlerte;
     private int prefNotation;
     private int permission = 0;
+    private PowerManager.WakeLock wakeLock;
 
     @SuppressLint({"InvalidWakeLockTag", "WrongConstant"})
     @Override
@@ -131,7 +132,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         }
 
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, tag);
+        wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, tag);
+        wakeLock.acquire();
 
 
 //        Huawei Params alert dialog
@@ -314,6 +316,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     private void configureViewPager() {
         PageAdapter adapter = new PageAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
+        pager.clearOnPageChangeListeners();
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -818,6 +821,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        wakeLock.release();
         com.obrinia.cauterets.Utils.stopServiceIfAppKilled(this);
         Log.d("HomeActivity", "onDestroy");
     }
@@ -1159,7 +1163,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                                         JSONObject jsonData = new JSONObject(response);
                                         String alerte = jsonData.getString("Alerte");
                                         // org.json's getString returns the text "null" for a JSON
-                                        // null value, so that string means no alert is active.
+                                        // null value, so that string means no alert is active. The
+                                        // button stays hidden unless this reply brings an enabled one.
+                                        btnAlerte.setVisibility(View.GONE);
                                         if (!alerte.equals("null")){
                                             Log.d("DEBUG", "ALERTE EN COURS");
                                             JSONObject jsonAlerte = new JSONObject(alerte);

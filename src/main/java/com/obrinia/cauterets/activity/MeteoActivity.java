@@ -51,7 +51,7 @@ public class MeteoActivity extends AppCompatActivity {
         if (language.equals("fr")) {
             webviewMeteo.loadUrl("https://www.mountain-village.example/live/#meteo");
         } else {
-            webviewMeteo.loadUrl("https://www.mountain-village.example/live/?to_lang=en/#meteo");
+            webviewMeteo.loadUrl("https://www.mountain-village.example/live/?to_lang=en#meteo");
         }
     }
 

@@ -161,9 +161,13 @@ public class MenuDeuxFragment extends Fragment
                     intent.putExtra("VIENT_DE", "menu");
                     startActivity(intent);
                 }
+                else if(!Utils.getConnectivityStatus(getContext()))
+                {
+                    Utils.demandeInternetForService(getContext());
+                }
                 else
                 {
-                    // Whenever the combined internet/GPS check fails, the user is asked for GPS.
+                    // Internet is there, so the combined check failed on GPS.
                     Utils.demandeGps(getContext());
                 }
             }

@@ -193,7 +193,7 @@ public class MenuUnFragment extends Fragment implements OnSocketCompleted
         });
 
         // The photo point needs both internet and GPS. When the combined check fails, the user is
-        // asked for GPS.
+        // told of the missing internet first, else asked for GPS.
         btnPointPhoto.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -205,6 +205,10 @@ public class MenuUnFragment extends Fragment implements OnSocketCompleted
                     Intent intent = new Intent(getContext(), MainPhotoPointActivity.class);
                     setInfosIntent(intent);
                     startActivity(intent);
+                }
+                else if(!Utils.getConnectivityStatus(getContext()))
+                {
+                    Utils.demandeInternetForService(getContext());
                 }
                 else
                 {

@@ -1,6 +1,7 @@
 package com.obrinia.routes.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -153,8 +154,13 @@ public class RouteActivity extends AppCompatActivity implements OnSocketComplete
                         // Create an Intent from gmmIntentUri. Set the action to ACTION_VIEW
                         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
 
-                        // Attempt to start an activity that can handle the Intent
-                        startActivity(mapIntent);
+                        // Attempt to start an activity that can handle the Intent; with none
+                        // installed, the tap does nothing
+                        try {
+                            startActivity(mapIntent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
 

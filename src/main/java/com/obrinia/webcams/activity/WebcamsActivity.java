@@ -169,9 +169,9 @@ public class WebcamsActivity extends AppCompatActivity implements OnSocketComple
                         // Disabled webcams and those with an invalid URL are dropped without
                         // notice.
                         if(isEnable && URLUtil.isValidUrl(url)) {
-                            if(date !="null") date = Utils.formateDateFromstring("EEE, dd MMM yyyy HH:mm:ss zzz","EEEE dd MMM yyyy - HH'H'mm", date);
+                            if(!date.equals("null")) date = Utils.formateDateFromstring("EEE, dd MMM yyyy HH:mm:ss zzz","EEEE dd MMM yyyy - HH'H'mm", date);
                             else date = "";
-                            if(preview == "null") preview = "";
+                            if(preview.equals("null")) preview = "";
                             Log.d("WebcamsActivity", "nom2 : "+ nom);
                             Log.d("WebcamsActivity", "date2 : "+ date);
                             Log.d("WebcamsActivity", "url2 : "+ url);
