@@ -175,13 +175,13 @@ public class AlerteActivity extends AppCompatActivity implements OnSocketComplet
                         if (!alerte.equals("null")) {
                             Log.d("DEBUG", "ALERTE EN COURS");
 
-                            JSONObject alerte1 = new JSONObject(alerte);
-                            message = alerte1.getString("Message");
-                            divers = alerte1.getString("Divers");
-                            boolean activated = alerte1.getBoolean("IsEnable");
+                            JSONObject jsonAlerte = new JSONObject(alerte);
+                            message = jsonAlerte.getString("Message");
+                            divers = jsonAlerte.getString("Divers");
+                            boolean activated = jsonAlerte.getBoolean("IsEnable");
                             // Converts a date such as "EEE, dd MMM yyyy HH:mm:ss zzz" into the
                             // day/month/year hour:minute form "dd/MM/yyyy HH:mm".
-                            date = Utils.formateDateFromstring("EEE, dd MMM yyyy HH:mm:ss zzz", "dd/MM/yyyy HH:mm", alerte1.getString("Date"));
+                            date = Utils.formateDateFromstring("EEE, dd MMM yyyy HH:mm:ss zzz", "dd/MM/yyyy HH:mm", jsonAlerte.getString("Date"));
                             // Message, divers and date are already overwritten at this point. For
                             // an inactive alert, accesTitle stays hidden from onRefresh and only
                             // the noAlert text is shown.

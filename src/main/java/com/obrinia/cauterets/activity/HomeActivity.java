@@ -388,17 +388,17 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void openTwitterHandle(final String user_nick, Activity activity){
-        Intent tentent = null;
+        Intent twitterIntent = null;
         try {
             // get the Twitter app if possible
             activity.getPackageManager().getPackageInfo("com.twitter.android", 0);
-            tentent = new Intent(Intent.ACTION_VIEW, Uri.parse("twitter://user?user_id="+user_nick));
-            tentent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            twitterIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("twitter://user?user_id="+user_nick));
+            twitterIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // no Twitter app, revert to browser
         } catch (Exception e) {
-            tentent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/"+user_nick));
+            twitterIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/"+user_nick));
         }
-        activity.startActivity(tentent);
+        activity.startActivity(twitterIntent);
     }
 
     private void enableButtonsBottom() {
@@ -1098,21 +1098,20 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                             try {
                                 JSONObject jsonObj2     = new JSONObject(response);
                                 // "Aerial" values fill the remontees views and "Piste" values fill
-                                // the pistes views. str and str2 go to remontees, str3 and str4 to
-                                // pistes. Each value gets a leading space so it sits apart from
-                                // its label.
-                                String str = " " + jsonObj2.getString("Ouvert_Aerial");
-                                String str2 = " " + jsonObj2.getString("Prevu_Aerial");
-                                String str3 = " " + jsonObj2.getString("Ouvert_Piste");
-                                String str4 = " " + jsonObj2.getString("Prevu_Piste");
+                                // the pistes views. Each value gets a leading space so it sits
+                                // apart from its label.
+                                String ouvertAerial = " " + jsonObj2.getString("Ouvert_Aerial");
+                                String prevuAerial = " " + jsonObj2.getString("Prevu_Aerial");
+                                String ouvertPiste = " " + jsonObj2.getString("Ouvert_Piste");
+                                String prevuPiste = " " + jsonObj2.getString("Prevu_Piste");
                                 pistesOuvertes.setVisibility(View.VISIBLE);
                                 pistesPrevues.setVisibility(View.VISIBLE);
                                 remonteesOuvertes.setVisibility(View.VISIBLE);
                                 remonteesPrevues.setVisibility(View.VISIBLE);
-                                pistesOuvertes.setText(str3);
-                                pistesPrevues.setText(str4);
-                                remonteesOuvertes.setText(str);
-                                remonteesPrevues.setText(str2);
+                                pistesOuvertes.setText(ouvertPiste);
+                                pistesPrevues.setText(prevuPiste);
+                                remonteesOuvertes.setText(ouvertAerial);
+                                remonteesPrevues.setText(prevuAerial);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -1140,10 +1139,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                                     bitmapPhoto = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                                 }
                                 ivProfil.setImageBitmap(bitmapPhoto);
-                                String data3 = informationT.getJSONArray(0).optString(0);
-                                String nom = data3.split(":")[1].trim();
-                                String data4 = informationT.getJSONArray(0).optString(1);
-                                String prenom = data4.split(":")[1].trim();
+                                String ligneNom = informationT.getJSONArray(0).optString(0);
+                                String nom = ligneNom.split(":")[1].trim();
+                                String lignePrenom = informationT.getJSONArray(0).optString(1);
+                                String prenom = lignePrenom.split(":")[1].trim();
 
                                 String nomcomplet = prenom + " " + nom;
                                 tvNameCustomer.setText(nomcomplet);
