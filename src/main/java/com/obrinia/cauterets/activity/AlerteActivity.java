@@ -65,7 +65,7 @@ public class AlerteActivity extends AppCompatActivity implements OnSocketComplet
         // setUI also runs after each refresh that brings an active alert or fails, so the layout
         // is looked up and its listener set again each time. swipeRefreshLayout is only assigned
         // here, and OnSocketCompleted relies on it.
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
+        swipeRefreshLayout = findViewById(R.id.swipeRefresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

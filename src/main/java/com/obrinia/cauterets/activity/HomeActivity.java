@@ -545,7 +545,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         btnNegative = ad.getButton(DialogInterface.BUTTON_NEGATIVE);
         // The message view is looked up on the shown dialog to centre the text. This relies on
         // setMessage having been called on the builder.
-        TextView msgTxt = (TextView) ad.findViewById(android.R.id.message);
+        TextView msgTxt = ad.findViewById(android.R.id.message);
         msgTxt.setGravity(Gravity.CENTER);
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) okButton.getLayoutParams();
@@ -623,7 +623,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                         .show();
                 final Button okButton = ad.getButton(DialogInterface.BUTTON_POSITIVE);
                 btnNegative = ad.getButton(DialogInterface.BUTTON_NEGATIVE);
-                TextView msgTxt = (TextView) ad.findViewById(android.R.id.message);
+                TextView msgTxt = ad.findViewById(android.R.id.message);
                 msgTxt.setGravity(Gravity.CENTER);
 
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) okButton.getLayoutParams();
@@ -650,7 +650,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         toolbar = findViewById(R.id.toolbar);
         hamburgerIV = findViewById(R.id.hamburger);
         navigationView = findViewById(R.id.nav_view);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         btnDeconnection = findViewById(R.id.btnDeconnection);
         btnSos = findViewById(R.id.btnSos);
         pageIndicatorView = findViewById(R.id.pageIndicatorView);
@@ -689,10 +689,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
      */
     private void setUi() {
         Menu menu = navigationView.getMenu();
-        (menu.findItem(R.id.itemProfil)).setTitle(getString(R.string.action_profil));
-        (menu.findItem(R.id.itemMyVideos)).setTitle(getString(R.string.action_my_videos));
-        (menu.findItem(R.id.itemSettings)).setTitle(getString(R.string.action_settings));
-        (menu.findItem(R.id.itemHelp)).setTitle(getString(R.string.action_help));
+        menu.findItem(R.id.itemProfil).setTitle(getString(R.string.action_profil));
+        menu.findItem(R.id.itemMyVideos).setTitle(getString(R.string.action_my_videos));
+        menu.findItem(R.id.itemSettings).setTitle(getString(R.string.action_settings));
+        menu.findItem(R.id.itemHelp).setTitle(getString(R.string.action_help));
 
         btnDeconnection.setText(getString(R.string.button_deconnection));
 
@@ -722,7 +722,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     private void getNavigationMenu() {
         setSupportActionBar(toolbar);
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 

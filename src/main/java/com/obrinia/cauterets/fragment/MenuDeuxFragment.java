@@ -198,14 +198,12 @@ public class MenuDeuxFragment extends Fragment
      */
     private void getUI()
     {
-        // Each cast requires the matching layout ID to be a LinearLayout. Otherwise a
-        // ClassCastException is thrown when the view is created.
-        btnParcours = (LinearLayout) getView().findViewById(R.id.btnParcours);
-        btnBus = (LinearLayout) getView().findViewById(R.id.btnBus);
-        btnAnim = (LinearLayout) getView().findViewById(R.id.btnAnimation);
-        btnAmis = (LinearLayout) getView().findViewById(R.id.btnAmis);
-        btnActivites = (LinearLayout) getView().findViewById(R.id.btnActivites);
-        btnStats = (LinearLayout) getView().findViewById(R.id.btnStats);
+        btnParcours = getView().findViewById(R.id.btnParcours);
+        btnBus = getView().findViewById(R.id.btnBus);
+        btnAnim = getView().findViewById(R.id.btnAnimation);
+        btnAmis = getView().findViewById(R.id.btnAmis);
+        btnActivites = getView().findViewById(R.id.btnActivites);
+        btnStats = getView().findViewById(R.id.btnStats);
     }
 
     /**

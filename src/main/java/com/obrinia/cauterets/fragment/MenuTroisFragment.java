@@ -89,8 +89,7 @@ public class MenuTroisFragment extends Fragment
      */
     private void getUI()
     {
-        // The cast requires R.id.btnRS to be a LinearLayout.
-        btnRS = (LinearLayout) getView().findViewById(R.id.btnRS);
+        btnRS = getView().findViewById(R.id.btnRS);
     }
 
     /**

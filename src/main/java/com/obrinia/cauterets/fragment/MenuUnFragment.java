@@ -255,13 +255,13 @@ public class MenuUnFragment extends Fragment implements OnSocketCompleted
      */
     private void getUI()
     {
-        btnWebcams = (LinearLayout) getView().findViewById(R.id.btnWebcams);
-        btnPlans = (LinearLayout) getView().findViewById(R.id.btnPlans);
-        btnSkiMovie = (LinearLayout) getView().findViewById(R.id.btnSkiMovie);
-        tvServiceMovie = (TextView) getView().findViewById(R.id.tvServiceMovie);
-        btnForfait = (LinearLayout) getView().findViewById(R.id.btnForfait);
-        btnInfosLive = (LinearLayout) getView().findViewById(R.id.btnInfoLive);
-        btnPointPhoto = (LinearLayout) getView().findViewById(R.id.btnPointPhoto);
+        btnWebcams = getView().findViewById(R.id.btnWebcams);
+        btnPlans = getView().findViewById(R.id.btnPlans);
+        btnSkiMovie = getView().findViewById(R.id.btnSkiMovie);
+        tvServiceMovie = getView().findViewById(R.id.tvServiceMovie);
+        btnForfait = getView().findViewById(R.id.btnForfait);
+        btnInfosLive = getView().findViewById(R.id.btnInfoLive);
+        btnPointPhoto = getView().findViewById(R.id.btnPointPhoto);
         // This must follow the tvServiceMovie lookup, or setText would run on a null field.
         changeButtonServiceMovie();
     }

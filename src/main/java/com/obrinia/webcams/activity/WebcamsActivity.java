@@ -74,7 +74,7 @@ public class WebcamsActivity extends AppCompatActivity implements OnSocketComple
         adapterViewPager = new WebcamPageAdapter(getSupportFragmentManager(), getBaseContext(), listeWebcam);
         vpPager.setAdapter(adapterViewPager);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_pager_webcam);
+        TabLayout tabLayout = findViewById(R.id.tab_pager_webcam);
         tabLayout.setupWithViewPager(vpPager);
         // MODE_FIXED gives every tab the same width and shows them all at once, without scrolling.
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
