@@ -168,7 +168,7 @@ public class AlerteActivity extends AppCompatActivity implements OnSocketComplet
                     // Only GET_MESSAGE_ALERTE responses update the screen; other functions are
                     // ignored. If "Function" is absent, get throws and the catch shows the toast.
                     if (response.get("Function").equals("GET_MESSAGE_ALERTE")) {
-                        String alerte = new JSONObject(output).getString("Alerte");
+                        String alerte = response.getString("Alerte");
                         // getString returns the text "null" when "Alerte" is a JSON null: no alert
                         // is current, and the noAlert text is shown. Otherwise the value is itself
                         // JSON text that is parsed again.

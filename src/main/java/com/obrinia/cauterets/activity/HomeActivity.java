@@ -1078,11 +1078,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 if (isOk){
                     if (data.get("Function").equals("GET_COUNT_NEW_NOTIFICATION")) {
                         try {
-                            JSONObject jsonObj2     = new JSONObject(response);
                             // "NOTIFICATION" holds a JSON array encoded as a string. Its first
                             // element's "count" is compared as text, so only the exact string "0"
                             // hides the badge.
-                            JSONArray  informationT = new JSONArray(jsonObj2.getString("NOTIFICATION"));
+                            JSONArray  informationT = new JSONArray(data.getString("NOTIFICATION"));
                             String nombre = informationT.getJSONObject(0).getString("count");
                             if (!nombre.equals("0")){
                                 frameLayout.setVisibility(View.VISIBLE);
@@ -1096,14 +1095,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     } else {
                         if (data.get("Function").equals("GET_INFO_HOME_PAGE")) {
                             try {
-                                JSONObject jsonObj2     = new JSONObject(response);
                                 // "Aerial" values fill the remontees views and "Piste" values fill
                                 // the pistes views. Each value gets a leading space so it sits
                                 // apart from its label.
-                                String ouvertAerial = " " + jsonObj2.getString("Ouvert_Aerial");
-                                String prevuAerial = " " + jsonObj2.getString("Prevu_Aerial");
-                                String ouvertPiste = " " + jsonObj2.getString("Ouvert_Piste");
-                                String prevuPiste = " " + jsonObj2.getString("Prevu_Piste");
+                                String ouvertAerial = " " + data.getString("Ouvert_Aerial");
+                                String prevuAerial = " " + data.getString("Prevu_Aerial");
+                                String ouvertPiste = " " + data.getString("Ouvert_Piste");
+                                String prevuPiste = " " + data.getString("Prevu_Piste");
                                 pistesOuvertes.setVisibility(View.VISIBLE);
                                 pistesPrevues.setVisibility(View.VISIBLE);
                                 remonteesOuvertes.setVisibility(View.VISIBLE);
@@ -1117,13 +1115,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                             }
                         } else {
                             if (data.get("Function").equals("GET_INFO_ACCOUNT")) {
-                                JSONObject jsonObj2     = new JSONObject(response);
                                 // "INFORMATION" is an array whose first element is an array of
                                 // "label:value" strings. Index 0 gives the last name and index 1
                                 // the first name. split(":")[1] keeps only the text between the
                                 // first and second colon. Example: "x: abc" gives "abc".
-                                JSONArray  informationT = new JSONArray(jsonObj2.getString("INFORMATION"));
-                                imageJson = new JSONObject(jsonObj2.getString("PHOTO"));
+                                JSONArray  informationT = new JSONArray(data.getString("INFORMATION"));
+                                imageJson = new JSONObject(data.getString("PHOTO"));
                                 String FormatedImage = imageJson.getString("picture");
                                 Bitmap bitmapPhoto;
                                 // "None" means the account has no photo, and the drawable named
@@ -1154,13 +1151,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                                 if (data.get("Function").equals("ACTIVESOUSCRIPTION")) {
                                     // The status is only logged; the pager is rebuilt whatever its
                                     // value.
-                                    boolean status = new JSONObject(response).getBoolean("STATUS");
+                                    boolean status = data.getBoolean("STATUS");
                                     Log.d("HomeActivity", "activeSkiMovie : " + status );
                                     configureViewPager();
                                 } else {
                                     if (data.get("Function").equals("GET_MESSAGE_ALERTE")) {
-                                        JSONObject jsonData = new JSONObject(response);
-                                        String alerte = jsonData.getString("Alerte");
+                                        String alerte = data.getString("Alerte");
                                         // org.json's getString returns the text "null" for a JSON
                                         // null value, so that string means no alert is active. The
                                         // button stays hidden unless this reply brings an enabled one.

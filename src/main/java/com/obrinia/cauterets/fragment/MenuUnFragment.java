@@ -364,7 +364,7 @@ public class MenuUnFragment extends Fragment implements OnSocketCompleted
                         // JSON keys are case-sensitive, so "STATUS" is a different key from
                         // "Status" above. If it is missing, getBoolean throws and the toast
                         // appears. The value is only logged.
-                        Boolean b_activate_skimovie = new JSONObject(result).getBoolean("STATUS");
+                        Boolean b_activate_skimovie = jo_result.getBoolean("STATUS");
                         Log.d("MenuUnFragment", "activeSkiMovie : " + b_activate_skimovie);
                     }
                 }

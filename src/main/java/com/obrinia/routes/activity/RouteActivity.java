@@ -237,12 +237,11 @@ public class RouteActivity extends AppCompatActivity implements OnSocketComplete
                 boolean status = jsonObject.getBoolean("Status");
                 Log.d("ListeNotification", "status : "+status);
                 if(status) {
-                    JSONObject response_json = new JSONObject(response);
-                    Log.w("JSON", response_json.getString("Infos"));
+                    Log.w("JSON", jsonObject.getString("Infos"));
 
                     // "Infos" is read as a string and parsed again, so it is accepted either as a
                     // nested object or as a JSON-encoded string.
-                    JSONObject jsonObjectTmp = new JSONObject(response_json.getString("Infos"));
+                    JSONObject jsonObjectTmp = new JSONObject(jsonObject.getString("Infos"));
                     etatRoute.setText(jsonObjectTmp.optString("Description"));
                     // Reformats the server's "EEE, dd MMM yyyy HH:mm:ss zzz" stamp, keeping only
                     // day, month, year, hour and minute. A time of 14:30:00 becomes "14:30".

@@ -128,11 +128,10 @@ public class WebcamsActivity extends AppCompatActivity implements OnSocketComple
                 Log.d("WebcamsActivity","status : "+status);
                 if(status) {
                     String nom, date, url, preview;
-                    JSONObject response_json = new JSONObject(response);
 
                     // "WEBCAMS" and each of its entries are parsed again from their string form,
                     // so nested JSON and JSON-encoded strings are both accepted.
-                    JSONArray  response_jsonArray = new JSONArray(response_json.getString("WEBCAMS"));
+                    JSONArray  response_jsonArray = new JSONArray(jsonObject.getString("WEBCAMS"));
                     Log.d("WebcamsActivity","listofWebcams : "+response_jsonArray.toString());
 
                     for(int i=0;i<response_jsonArray.length();i++){
