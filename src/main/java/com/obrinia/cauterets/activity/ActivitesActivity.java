@@ -56,8 +56,7 @@ public class ActivitesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_activites);
         placeToolbar();
         getUI();
-        // Mode 0 is MODE_PRIVATE.
-        settings = getSharedPreferences(ConstantCore.PREF, 0);
+        settings = getSharedPreferences(ConstantCore.PREF, Context.MODE_PRIVATE);
         settingsEditor = settings.edit();
         final String lang = settings.getString(ConstantCore.LANGUAGE, "");
         webviewActivite.getSettings().setJavaScriptEnabled(true);

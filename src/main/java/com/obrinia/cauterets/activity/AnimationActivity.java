@@ -41,7 +41,7 @@ public class AnimationActivity extends AppCompatActivity {
         placeToolbar();
 
         getUI();
-        settings = getSharedPreferences(ConstantCore.PREF, 0);
+        settings = getSharedPreferences(ConstantCore.PREF, Context.MODE_PRIVATE);
         String language = settings.getString(ConstantCore.LANGUAGE, "");
         // Only the exact, case-sensitive "fr" takes this branch. An unset value or any other value
         // falls to the else branch.

@@ -270,12 +270,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Request code 101 is the only one handled. A value of 0 in grantResults equals
-        // PERMISSION_GRANTED and opens SOSActivity, as the SOS button does. A denial shows the
-        // permissionCamera toast.
+        // Request code 101 is the only one handled. A grant opens SOSActivity, as the SOS button
+        // does. A denial shows the permissionCamera toast.
         if (requestCode == 101)
         {
-            if (grantResults[0] == 0)
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
                 permission = 0;
                 Intent sosIntent = new Intent(HomeActivity.this, SOSActivity.class);
@@ -639,9 +638,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void getPrefs() {
-        // Mode 0 is MODE_PRIVATE. One editor is kept in a field and replaced each time this runs.
-        // setLanguage and the GET_INFO_ACCOUNT reply write through it.
-        mSharedPref = getApplicationContext().getSharedPreferences(Constant.PREF, 0);
+        // One editor is kept in a field and replaced each time this runs. setLanguage and the
+        // GET_INFO_ACCOUNT reply write through it.
+        mSharedPref = getApplicationContext().getSharedPreferences(Constant.PREF, MODE_PRIVATE);
         editor = mSharedPref.edit();
     }
 
@@ -863,7 +862,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         builder.setPositiveButton(R.string.dialog_box_yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                SharedPreferences pref = getApplicationContext().getSharedPreferences(Constant.PREF, 0);
+                SharedPreferences pref = getApplicationContext().getSharedPreferences(Constant.PREF, MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 // The language is read before the clear and written back afterwards, so it is the
                 // only value kept across logout. The clear is applied first through its own

@@ -43,7 +43,7 @@ public class InfosLiveActivity extends AppCompatActivity {
         // Must run after setContentView, or webviewInfos is null below.
         getUI();
 
-        settings = getSharedPreferences(ConstantCore.PREF, 0);
+        settings = getSharedPreferences(ConstantCore.PREF, Context.MODE_PRIVATE);
         String language = settings.getString(ConstantCore.LANGUAGE, "");
         // On autorise le JavaScript sur le WebView
         webviewInfos.getSettings().setJavaScriptEnabled(true);

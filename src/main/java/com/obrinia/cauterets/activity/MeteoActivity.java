@@ -44,7 +44,7 @@ public class MeteoActivity extends AppCompatActivity {
         webviewMeteo = findViewById(R.id.webviewMeteo);
         // Enabled before loadUrl so the first page already runs its scripts.
         webviewMeteo.getSettings().setJavaScriptEnabled(true);
-        settings = getSharedPreferences(ConstantCore.PREF, 0);
+        settings = getSharedPreferences(ConstantCore.PREF, Context.MODE_PRIVATE);
         String language = settings.getString(ConstantCore.LANGUAGE, "");
         // Only the exact "fr" takes this branch. The #meteo fragment points the live page at its
         // weather section.

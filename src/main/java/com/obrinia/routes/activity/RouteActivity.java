@@ -58,7 +58,7 @@ public class RouteActivity extends AppCompatActivity implements OnSocketComplete
     private String uid, email, partnerId, firstName, lastName, coordGPS;
 
     /**
-     * The locale saved under "LANGUAGE" must be applied before super.attachBaseContext, because
+     * The locale saved under ConstantCore.LANGUAGE must be applied before super.attachBaseContext, because
      * this activity resolves its resources from the context passed up. SplitCompat.install comes
      * after the base context is attached.
      */
@@ -66,7 +66,7 @@ public class RouteActivity extends AppCompatActivity implements OnSocketComplete
     protected void attachBaseContext(Context base) {
         Configuration config = new Configuration();
         SharedPreferences settings = base.getSharedPreferences(ConstantCore.PREF, Context.MODE_PRIVATE);
-        config.setLocale(Locale.forLanguageTag(settings.getString("LANGUAGE", "")));
+        config.setLocale(Locale.forLanguageTag(settings.getString(ConstantCore.LANGUAGE, "")));
 
         Context context = base.createConfigurationContext(config);
         super.attachBaseContext(context);
