@@ -474,7 +474,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             dontShowAgain.setText(getResources().getString(R.string.notShowAgain));
 
             dontShowAgain.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                public void onCheckedChanged(CompoundButton bottomButton, boolean isChecked) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     editor.putBoolean("skipProtectedAppCheck", isChecked);
                     editor.apply();
                 }
@@ -564,7 +564,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             dontShowAgain.setText(getResources().getString(R.string.notShowAgain));
 
             dontShowAgain.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                public void onCheckedChanged(CompoundButton bottomButton, boolean isChecked) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     editor.putBoolean("skipProtectedAppCheck", isChecked);
                     editor.apply();
                 }
@@ -1080,8 +1080,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                             // "NOTIFICATION" holds a JSON array encoded as a string. Its first
                             // element's "count" is compared as text, so only the exact string "0"
                             // hides the badge.
-                            JSONArray  informationT = new JSONArray(data.getString("NOTIFICATION"));
-                            String nombre = informationT.getJSONObject(0).getString("count");
+                            JSONArray  notifications = new JSONArray(data.getString("NOTIFICATION"));
+                            String nombre = notifications.getJSONObject(0).getString("count");
                             if (!nombre.equals("0")){
                                 frameLayout.setVisibility(View.VISIBLE);
                                 countNotif.setText(nombre);
